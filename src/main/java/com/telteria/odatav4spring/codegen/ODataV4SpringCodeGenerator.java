@@ -775,11 +775,11 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
     			}else{
 	    			// For example, with placeholder com/acme (2 names) and package
 	    			// src/main/java/com/acme/service/impl (7 names), subpath(5,7) is service/impl.
-	    			// That stores "impl_package" as basePackage + ".service.impl" when separators
-	    			// are backslashes. Only backslashes are turned into dots here.
+	    			// That stores "impl_package" as basePackage + ".service.impl"; the system's
+	    			// separator is turned into dots.
 	    			Path jPackageSubPath = jPackagePath.subpath(3 + basePackagePathCount,len);
 					String jPackageSubPathName = jPackageSubPath.getName(jPackageSubPath.getNameCount() - 1).toString();
-	    			String jPackageSubPathWithDots = jPackageSubPath.toString().replace("\\", ".");
+	    			String jPackageSubPathWithDots = jPackageSubPath.toString().replace(File.separator, ".");
 	    			contextValuesMap.put(jPackageSubPathName + "_package", basePackageWithDots + "." + jPackageSubPathWithDots);
     			}
 				

@@ -1,0 +1,2 @@
+CREATE DATABASE <<databaseName>>;
+CREATE SCHEMA <<postgresql_componentId>>;

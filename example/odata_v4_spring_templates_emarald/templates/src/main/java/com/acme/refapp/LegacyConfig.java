@@ -1,0 +1,4 @@
+package com.acme.refapp;
+
+public class LegacyConfig {
+}
