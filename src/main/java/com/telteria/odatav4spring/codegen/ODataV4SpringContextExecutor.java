@@ -24,6 +24,12 @@ public class ODataV4SpringContextExecutor {
 	private static Logger log = LogManager.getLogger(ODataV4SpringContextExecutor.class);
 
 	/**
+	 * One engine serves every template of the same folder.
+	 */
+	private VelocityEngine engine;
+	private String engineTemplatesPath;
+
+	/**
 	 * Merges the template with the context values and the metadata, replaces the reference base
 	 * package with the target one and writes the result.
 	 *
@@ -45,9 +51,12 @@ public class ODataV4SpringContextExecutor {
 			String basePackagePlaceholder_with_dots, String target_basePackage, MetadataReaderV2 metaV2,
 			ExtendedModel extModel, AdditionalCodeSnippetsGenerator addlMeta) throws IOException {
 		log.info("Rendering " + sourceFileName + " into " + destFilePathWithFileName);
-		VelocityEngine engine = new VelocityEngine();
-		engine.setProperty(RuntimeConstants.FILE_RESOURCE_LOADER_PATH, templatesPath);
-		engine.init();
+		if (engine == null || !templatesPath.equals(engineTemplatesPath)) {
+			engine = new VelocityEngine();
+			engine.setProperty(RuntimeConstants.FILE_RESOURCE_LOADER_PATH, templatesPath);
+			engine.init();
+			engineTemplatesPath = templatesPath;
+		}
 		VelocityContext context = new VelocityContext();
 		contextValuesMap.forEach(context::put);
 		context.put("metaV2", metaV2);
