@@ -51,6 +51,9 @@ public class Main {
 			log.info("MAIN CODEGENERATOR FINISHED" + resp);
 		} catch (Exception e) {
 			log.error(e.getMessage());
+			// A failed run still answers, with no project, in the work directory it was given.
+			resp = new ComponentResponse();
+			resp.setWorkDirectory(args[0]);
 		}
 
 		// * Write response JSON file

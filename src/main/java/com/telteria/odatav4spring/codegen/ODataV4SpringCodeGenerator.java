@@ -165,6 +165,7 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 			templates_directory = GlobalConfig.getProperty("config_folder_odata_v4_spring_templates_emarald") + File.separatorChar + "resources"+ File.separatorChar;
 			log.info("templates_directory: " + templates_directory);
 		}
+		templates_directory = replaceUserHome(templates_directory);
 
 		JSONObject objTree = GenUtil
 				.getJSONObjectFromFile(templates_directory + File.separatorChar + "AutoAnalysisResults.json");
@@ -624,9 +625,8 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 	private ComponentResponse createResponseObject(String targetProjectFolderName, String targetProjectFolderPath,
 			String workDirectory) {
 		ComponentResponse respComp = new ComponentResponse();
-		// The rest URL uses the file separator, for example "/backend_x_.../rest/" on Unix and
-		// backslashes on Windows.
-		respComp.setBackend_rest_service_url_with_rest_prefix(File.separatorChar + targetProjectFolderName+ File.separatorChar+"rest"+ File.separatorChar);
+		// The rest URL is a URL path such as "/backend_x_.../rest/" on every system.
+		respComp.setBackend_rest_service_url_with_rest_prefix("/" + targetProjectFolderName + "/rest/");
 		respComp.setComponentId(targetProjectFolderName);
 		respComp.setProjectDirectory(targetProjectFolderPath);
 		respComp.setWorkDirectory(workDirectory);

@@ -85,6 +85,22 @@ class GenerationJobsTest {
 	}
 
 	@Test
+	void mainAnswersWithoutProjectWhenGenerationFails() throws Exception {
+		ExampleHome example = new ExampleHome(tempDir);
+		Path workDir = example.app.resolve("generated/workdir");
+		JSONObject request = example.request();
+		request.put("metadata_xml_file_name", "missing.xml");
+		Files.writeString(workDir.resolve(".data/.requests/request_odata_v4_spring_templates_emarald.json"),
+				request.toJSONString());
+		Main.main(new String[] { workDir.toString() });
+
+		JSONObject response = GenUtil.getJSONObjectFromFile(
+				workDir.resolve(".data/.responses/response_odata_v4_spring_templates_emarald.json").toString());
+		assertEquals(workDir.toString(), response.get("workDirectory"));
+		assertNull(response.get("projectDirectory"));
+	}
+
+	@Test
 	void generatorMainCommitsProjectAndPushesItToHostedRepository() throws Exception {
 		ExampleHome example = new ExampleHome(tempDir);
 		ODataV4SpringCodeGenerator.main(new String[0]);

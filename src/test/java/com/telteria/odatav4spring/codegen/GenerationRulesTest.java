@@ -50,6 +50,8 @@ class GenerationRulesTest {
 		String templates = example.app.resolve("templates").toString();
 		assertGenerated(example.generate(Map.of("analysis_results_path", tempDir.resolve("missing").toString())));
 		assertGenerated(example.generate(Map.of("tmplt_path_from_template_dev", "", "analysis_results_path", templates)));
+		assertGenerated(example.generate(Map.of("tmplt_path_from_template_dev", "", "analysis_results_path",
+				"$user_home/odata_v4_spring_templates_emarald/templates")));
 
 		Path config = tempDir.resolve("config");
 		FileUtils.copyDirectory(Path.of(templates).toFile(), config.resolve("resources").toFile());
