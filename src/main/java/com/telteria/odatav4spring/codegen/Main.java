@@ -7,7 +7,6 @@ import com.digitalgalaxy.utilities.json.JSONWriterUtil;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.StringWriter;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -101,12 +100,9 @@ public class Main {
 		log.info("INFO: Writing response in the file: " + filePathWithFileName);
 
 		FileWriter fileWriter = null;
-		StringWriter stringWriter = null;
 		try {
 			fileWriter = new FileWriter(filePathWithFileName);
-			stringWriter = new StringWriter();
-			stringWriter.write(respJSONPretty);
-			fileWriter.write(stringWriter.toString());
+			fileWriter.write(respJSONPretty);
 		} catch (IOException e) {
 			log.error("ERROR: While writing response of " + CODE_GENERATOR_NAME + ": " + e.getMessage());
 		} finally {

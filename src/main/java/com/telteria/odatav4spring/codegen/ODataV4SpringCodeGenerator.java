@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.nio.file.CopyOption;
 import java.nio.file.FileVisitResult;
@@ -492,13 +491,9 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 	 * @throws java.io.IOException if any.
 	 */
 	public void writeToFile(String templatePathWithFileName, String fileContent) throws IOException {
-		FileWriter fileWriter = null;
 		// FileWriter truncates the existing file before the new content is written.
-		fileWriter = new FileWriter(templatePathWithFileName);
-		StringWriter stringWriter = new StringWriter();
-		stringWriter.write(fileContent);
-		fileWriter.write(stringWriter.toString());
-		stringWriter.close();
+		FileWriter fileWriter = new FileWriter(templatePathWithFileName);
+		fileWriter.write(fileContent);
 		fileWriter.close();
 
 	}
@@ -682,7 +677,6 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 	private MetadataReaderV2 executeMetadataReader(File metadataXMLFile, String templatesPath4ThisProjectInstance, String databaseName) throws Exception {
 		MetadataReaderV2 metaV2 = new MetadataReaderV2();
 		try {
-			metaV2 = new MetadataReaderV2();
 			// The database name has to be set before execute so the reader can use it.
 			metaV2.setDatabaseName(databaseName);
 			metaV2.execute(templatesPath4ThisProjectInstance, metadataXMLFile);
@@ -733,7 +727,6 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 		JSONArray encJSArray = (JSONArray) jsonObject.get("encoded_fields");
 		if(encJSArray != null){
 		    for(Object keyName : encJSArray){
-		    	keyName = (String) keyName;
 		        String encodedVal = (String) jsonObject.get(keyName);
 		        // Every name listed in encoded_fields must be present as a string entry. A missing
 		        // entry leaves null for the decoder. The bytes are turned into text with the
@@ -758,7 +751,7 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
                                                String basePackage, JSONObject objTree, String basePackagePlaceHolder) {
 		log.info("see why web class is getting null package name");
     	JSONArray javaPackages = (JSONArray) objTree.get("java_packages");
-    	String basePackageWithDots = basePackage.toString().replace("\\", ".");
+    	String basePackageWithDots = basePackage.replace("\\", ".");
     	for( Object javaPackage : javaPackages){
     		
     		Path jPackagePath = Paths.get((String)javaPackage);
@@ -771,7 +764,7 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
     			// below the base placeholder; a shorter one would make the subpath call below
     			// throw.
     			if( 3 + basePackagePathCount ==  len) {
-    				contextValuesMap.put("base_package", basePackage.toString().replace("\\", "."));
+    				contextValuesMap.put("base_package", basePackage.replace("\\", "."));
     			}else{
 	    			// For example, with placeholder com/acme (2 names) and package
 	    			// src/main/java/com/acme/service/impl (7 names), subpath(5,7) is service/impl.

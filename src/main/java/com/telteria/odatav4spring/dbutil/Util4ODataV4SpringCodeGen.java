@@ -97,7 +97,6 @@ public class Util4ODataV4SpringCodeGen {
 	 */
 	public static String replaceSlashesWithDots(Path path) {
 		String subPathName = "";
-		path.iterator();
 		for (Path subPath : path) {
 			subPathName += "." + subPath;
 		}
