@@ -111,7 +111,7 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 
 		// Decoding must happen before any field is read below, or the encoded text would be used
 		// as-is.
-		decodeEncryptedValues(jsonObject);
+		decodeEncodedValues(jsonObject);
 		String repo_url = (String) jsonObject.get("repo_url");
 
 		String target_basePackage = (String) jsonObject.get("group_id");
@@ -190,7 +190,7 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 		log.info("metadataXMLPath: " + metadataXMLPath);
 		// metadata_xml_path must end with a separator because the file name is appended directly.
 		File metadataXMLFile = new File(metadataXMLPath + metadataXMLFileName);
-		copyMatadataFile(metadataXMLFileName, metadataXMLFile,targetProjectFolderPath);
+		copyMetadataFile(metadataXMLFileName, metadataXMLFile,targetProjectFolderPath);
         
 		MetadataReaderV2 metaV2 = executeMetadataReader(metadataXMLFile, templatesPath4ThisProjectInstance, databaseName);
 		
@@ -217,8 +217,8 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
         List<String> eTypeNamesList = new ArrayList<String>();
         // Entity type names are collected once, before the loop, and reused by every repeatable
         // EntityType template.
-        List<CustomEntityType> customETypeNamesList = metaV2.getEntityTypesListCustom();
-        for (CustomEntityType customEntityType : customETypeNamesList) {
+        List<CustomEntityType> customETypesList = metaV2.getEntityTypesListCustom();
+        for (CustomEntityType customEntityType : customETypesList) {
         	eTypeNamesList.add(customEntityType.getName());
 		}
         
@@ -446,9 +446,9 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 	 */
 	private void replaceFileContentWithPlaceholders(Map<String, String> placeholderValueMap, String targetFilePathWithFileName) {
 		try {
-			String createSchemaSQLFileContent = readFileAsString(targetFilePathWithFileName, Charset.defaultCharset());
-			createSchemaSQLFileContent = replacingPlaceholders(createSchemaSQLFileContent, placeholderValueMap);
-			writeToFile(targetFilePathWithFileName, createSchemaSQLFileContent);
+			String fileContent = readFileAsString(targetFilePathWithFileName, Charset.defaultCharset());
+			fileContent = replacingPlaceholders(fileContent, placeholderValueMap);
+			writeToFile(targetFilePathWithFileName, fileContent);
 		} catch (IOException e) {
 			log.error("Error while replacing file content in parent folder for file: " + targetFilePathWithFileName + " and error message is: " + e.getMessage());
 		}
@@ -718,11 +718,11 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 	}
 
 	/**
-	 * <p>decodeEncryptedValues.</p>
+	 * <p>decodeEncodedValues.</p>
 	 *
 	 * @param jsonObject a {@link org.json.simple.JSONObject} object.
 	 */
-	private void decodeEncryptedValues(JSONObject jsonObject) {
+	private void decodeEncodedValues(JSONObject jsonObject) {
         
 		JSONArray encJSArray = (JSONArray) jsonObject.get("encoded_fields");
 		if(encJSArray != null){
@@ -898,13 +898,13 @@ public class ODataV4SpringCodeGenerator implements ComponentGenerator{
 
 
 	/**
-	 * <p>copyMatadataFile.</p>
+	 * <p>copyMetadataFile.</p>
 	 *
 	 * @param metadataXMLFileName a {@link java.lang.String} object.
 	 * @param metadataXMLFile a {@link java.io.File} object.
 	 * @param targetProjectFolderPath a {@link java.lang.String} object.
 	 */
-	private void copyMatadataFile(String metadataXMLFileName,File metadataXMLFile, String targetProjectFolderPath) {
+	private void copyMetadataFile(String metadataXMLFileName,File metadataXMLFile, String targetProjectFolderPath) {
 		if(!new File(targetProjectFolderPath).exists()) {
 			new File(targetProjectFolderPath).mkdirs();
 		}

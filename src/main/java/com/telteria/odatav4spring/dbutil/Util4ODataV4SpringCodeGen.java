@@ -19,8 +19,8 @@ public class Util4ODataV4SpringCodeGen {
 	 */
 	public static String getSubPath(JSONObject fileObj, String basePackagePlaceholder, String srcDirPath, String repoPath) {
 		Path filePath = Paths.get((String) fileObj.get("path"));
-		Path subPathPath = filePath.getParent();
-		String subPath = Paths.get(repoPath, srcDirPath, basePackagePlaceholder).normalize().relativize(subPathPath).toString();
+		Path parentFolderPath = filePath.getParent();
+		String subPath = Paths.get(repoPath, srcDirPath, basePackagePlaceholder).normalize().relativize(parentFolderPath).toString();
 		// A file directly in the base folder gives an empty string, which is returned as a lone
 		// separator.
 		subPath = subPath.isEmpty() ? "" + File.separatorChar : subPath;
